@@ -1,0 +1,9 @@
+package com.telrevio.StackTheStates;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.telrevio.StackTheStates";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 310;
+  public static final String VERSION_NAME = "3.1";
+}
